@@ -63,7 +63,7 @@ public class CounterUtil {
 	}
 	    public static Date toDate(Timestamp timestamp) {
 
-	        long milliseconds = timestamp.getTime() + (timestamp.getNanos() / 1000000);
+	        long milliseconds = timestamp.getTime();
 
 	        return new Date(milliseconds);
 

@@ -71,7 +71,7 @@ public final class HardToken {
 		  Calendar start_time=Calendar.getInstance();
 		  
 		  try{
-			  PreparedStatement st = con.prepareStatement("select T.file_count,T.correction_count,T.start_time,T.token_id,T.last_otp,T.second_last_otp,u.user_status from token  T inner join users U on T.token_id= U.token_Id where username=? and application_id="+9+" ");
+			  PreparedStatement st = con.prepareStatement("select T.file_count,T.correction_count,T.start_time,T.token_id,T.last_otp,T.second_last_otp,U.user_status from token  T inner join users U on T.token_id= U.token_Id where username=? and application_id="+9+" ");
 			  st.setString(1, Username);
 			  
 			  ResultSet rs=st.executeQuery();

@@ -72,7 +72,7 @@ public final class SoftToken {
 		  Calendar start_time=Calendar.getInstance();
 		  
 		  try{
-			  PreparedStatement st = con.prepareStatement("select T.file_count,T.correction_count,T.start_time,T.token_id,T.last_otp,T.second_last_otp,u.user_status from token  T inner join users U on T.token_id= U.token_Id where username=? and application_id="+9+" ");
+			  PreparedStatement st = con.prepareStatement("select T.file_count,T.correction_count,T.start_time,T.token_id,T.last_otp,T.second_last_otp,U.user_status from token  T inner join users U on T.token_id= U.token_Id where username=? and application_id="+9+" ");
 			  st.setString(1, Username);
 			  
 			  ResultSet rs=st.executeQuery();
@@ -144,12 +144,12 @@ public final class SoftToken {
 		  try{
 			  st=con.createStatement();
 			  
-			  PreparedStatement userStatement=con.prepareStatement("SELECT user_logon_id FROM user"
+			  PreparedStatement userStatement=con.prepareStatement("SELECT user.user_id FROM user"
 			 +" INNER JOIN user_mapping"
 			 +" ON user_mapping.user_id=user.user_id"
 			 +" INNER JOIN application"
 			 +" ON application.application_id=user_mapping.application_id"
-			 +" WHERE user.user_logon_id= ? and application_id = 2 ");
+			 +" WHERE user.user_logon_id= ? and application.application_id = 2 ");
 			  userStatement.setString(1, userName);
 			  rs=userStatement.executeQuery();
 			  
@@ -157,9 +157,8 @@ public final class SoftToken {
 			  while(rs.next())
 				  
 			  {
-				  // user_logon_id is read with getInt, so it must hold an integer. That same value
-				  // is used as user_id in every later query.
-				  user_id = rs.getInt("user_logon_id");
+				  // The user_id found here is used in every later query.
+				  user_id = rs.getInt("user_id");
 				  System.out.println("UserId from user_mapping===="+user_id);
 				  
 			  }

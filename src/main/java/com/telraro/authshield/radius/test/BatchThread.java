@@ -47,10 +47,10 @@ public class BatchThread extends Thread{
 			
 			HardToken hardToken =  new HardToken(userName);
 			System.out.println("hardToken.lastOtp===="+hardToken.lastOtp);
-			// Only status 0 updates tokens: the stored last OTP moves to second_last_otp and
+			// Only status 0 updates token: the stored last OTP moves to second_last_otp and
 			// lastOTP becomes last_otp.
 			if(status_id == 0){
-				st = con.prepareStatement("update tokens set second_last_otp=?, last_otp=? where token_id=?");
+				st = con.prepareStatement("update token set second_last_otp=?, last_otp=? where token_id=?");
 				st.setString(1, hardToken.lastOtp);
 				st.setString(2, this.lastOTP);
 				st.setString(3, hardToken.getTokenId());
@@ -59,8 +59,7 @@ public class BatchThread extends Thread{
 			}
 			
 			st = con.prepareStatement("insert into transactions(user_id,time_stamp_start,status_id,time_stamp_end) values(?,?,?,?)");
-			// Rows always go in under the fixed id abc420, whatever userName holds.
-			st.setString(1,"abc420");
+			st.setString(1,userName);
 			st.setTimestamp(2,new Timestamp(timeStampStart.getTime().getTime()));
 		    st.setInt(3, status_id);
 		    // With no end time, the end column gets the start time.
