@@ -1,0 +1,99 @@
+package com.telraro.authshield.radius.util;
+
+import static com.telraro.authshield.Db.sql;
+import static com.telraro.authshield.Db.value;
+import static org.junit.Assert.*;
+
+import java.net.DatagramSocket;
+
+import org.junit.Test;
+import org.tinyradius.util.RadiusClient;
+
+import com.telraro.authshield.radius.test.RadiusServerStop;
+
+public class RadiusServerTest {
+
+	static int freePort() throws Exception {
+		DatagramSocket socket=new DatagramSocket(0);
+		int port=socket.getLocalPort();
+		socket.close();
+		return port;
+	}
+
+	static RadiusServer started() throws Exception {
+		RadiusServer server=new RadiusServer();
+		server.setAuthPort(freePort());
+		server.setAcctPort(freePort());
+		server.start(true, true);
+		return server;
+	}
+
+	static RadiusClient client(RadiusServer server, int retries) throws Exception {
+		RadiusClient client=new RadiusClient("127.0.0.1", "testing123");
+		client.setAuthPort(server.getAuthPort());
+		client.setRetryCount(retries);
+		client.setSocketTimeout(1000);
+		return client;
+	}
+
+	static String statusAfter(int rows) throws Exception {
+		for(int i=0; i<50 && Integer.parseInt(value("select count(*) from transactions"))<rows; i++){
+			Thread.sleep(100);
+		}
+		return value("select group_concat(status_id order by time_stamp_start, status_id) from transactions where user_id='sampleuser01'");
+	}
+
+	@Test
+	public void acceptsCurrentOtpRejectsOthersAndStops() throws Exception {
+		sql("delete from radius_server_credential", "delete from token", "delete from users", "delete from user",
+				"delete from application_mapping", "delete from otp_cache", "delete from otp_detail", "delete from transactions",
+				"insert into radius_server_credential values (1, '127.0.0.1', 'testing123', 2)",
+				"insert into token values ('T1', 0, 0, now(), '111111', '000000')",
+				"insert into users values ('sampleuser01', 'T1', 'active', 9)",
+				"insert into user values (7, 'sampleuser01', 0)",
+				"insert into application_mapping values (7, 'sampleuser01', 2)",
+				"insert into otp_detail values (10, 3, now(), '654321')",
+				"insert into otp_cache values (7, 10)");
+		RadiusServer server=started();
+		RadiusClient client=client(server, 3);
+		assertTrue(client.authenticate("sampleuser01", "654321"));
+		assertEquals("0", statusAfter(1));
+		assertEquals("654321", value("select last_otp from token"));
+		assertFalse(client.authenticate("sampleuser01", "000001"));
+		assertEquals("0,1", statusAfter(2));
+		client.close();
+
+		new RadiusServerStop(server);
+		Thread.sleep(200);
+		assertNoAnswer(client(server, 1));
+	}
+
+	@Test
+	public void dropsUnknownClientsAndStopsTheRegisteredServer() throws Exception {
+		sql("delete from radius_server_credential");
+		RadiusServer server=started();
+		assertNoAnswer(client(server, 1));
+		sql("insert into radius_server_credential values (1, '127.0.0.1', 'testing123', 2)");
+		assertFalse(client(server, 3).authenticate("nobody", "1"));
+		new RadiusServerStop().getInstance(server);
+		RadiusServerStop.main(new String[0]);
+		Thread.sleep(200);
+		assertNoAnswer(client(server, 1));
+
+		server=started();
+		new RadiusServerStop().getInstance(server);
+		new RadiusServerStop().stopRadiusServer();
+		Thread.sleep(200);
+		assertNoAnswer(client(server, 1));
+	}
+
+	static void assertNoAnswer(RadiusClient client) {
+		try {
+			client.authenticate("sampleuser01", "654321");
+			fail("answered after stop");
+		} catch (Exception expected) {
+		}
+		client.close();
+	}
+
+}
