@@ -25,6 +25,7 @@ public class RadiusServerTest {
 		server.setAuthPort(freePort());
 		server.setAcctPort(freePort());
 		server.start(true, true);
+		assertFalse(client(server, 3).authenticate("nobody", "1"));
 		return server;
 	}
 
@@ -37,7 +38,7 @@ public class RadiusServerTest {
 	}
 
 	static String statusAfter(int rows) throws Exception {
-		for(int i=0; i<50 && Integer.parseInt(value("select count(*) from transactions"))<rows; i++){
+		for(int i=0; i<50 && Integer.parseInt(value("select count(*) from transactions where user_id='sampleuser01'"))<rows; i++){
 			Thread.sleep(100);
 		}
 		return value("select group_concat(status_id order by time_stamp_start, status_id) from transactions where user_id='sampleuser01'");
@@ -70,11 +71,11 @@ public class RadiusServerTest {
 
 	@Test
 	public void dropsUnknownClientsAndStopsTheRegisteredServer() throws Exception {
-		sql("delete from radius_server_credential");
+		sql("delete from radius_server_credential", "insert into radius_server_credential values (1, '127.0.0.1', 'testing123', 2)");
 		RadiusServer server=started();
+		sql("delete from radius_server_credential");
 		assertNoAnswer(client(server, 1));
 		sql("insert into radius_server_credential values (1, '127.0.0.1', 'testing123', 2)");
-		assertFalse(client(server, 3).authenticate("nobody", "1"));
 		new RadiusServerStop().getInstance(server);
 		RadiusServerStop.main(new String[0]);
 		Thread.sleep(200);
@@ -90,7 +91,7 @@ public class RadiusServerTest {
 	static void assertNoAnswer(RadiusClient client) {
 		try {
 			client.authenticate("sampleuser01", "654321");
-			fail("answered after stop");
+			fail("answered");
 		} catch (Exception expected) {
 		}
 		client.close();
