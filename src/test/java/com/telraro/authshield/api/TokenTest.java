@@ -1,25 +1,17 @@
 package com.telraro.authshield.api;
 
-import static com.telraro.authshield.Db.sql;
 import static org.junit.Assert.*;
 
 import org.junit.Before;
 import org.junit.Test;
 
+import com.telraro.authshield.Db;
+
 public class TokenTest {
 
 	@Before
 	public void rows() throws Exception {
-		sql("delete from token", "delete from users", "delete from application", "delete from user",
-				"delete from user_mapping", "delete from application_mapping", "delete from otp_cache", "delete from otp_detail",
-				"insert into token values ('T1', 5, 2, now() - interval 200 second, '111111', '000000')",
-				"insert into users values ('sampleuser01', 'T1', 'active', 9), ('other', 'T1', 'x', 3)",
-				"insert into application values (2), (4)",
-				"insert into user values (7, 'alice', 0), (8, 'bob', 1), (9, 'carol', 0)",
-				"insert into user_mapping values (7, 2), (8, 2), (9, 4)",
-				"insert into application_mapping values (7, 'sampleuser01', 2), (8, 'locked01', 2), (9, 'nocache01', 2), (7, 'app3user', 3)",
-				"insert into otp_detail values (10, 3, now(), '654321'), (11, 3, now(), '999999')",
-				"insert into otp_cache values (7, 10), (8, 11)");
+		Db.tokenAndUserRows();
 	}
 
 	@Test

@@ -9,9 +9,12 @@ import java.net.DatagramSocket;
 import org.junit.Test;
 import org.tinyradius.util.RadiusClient;
 
+import com.telraro.authshield.Db;
 import com.telraro.authshield.radius.test.RadiusServerStop;
 
 public class RadiusServerTest {
+
+	static final String CLIENT="insert into radius_server_credential values (1, '127.0.0.1', 'testing123', 2)";
 
 	static int freePort() throws Exception {
 		DatagramSocket socket=new DatagramSocket(0);
@@ -46,15 +49,8 @@ public class RadiusServerTest {
 
 	@Test
 	public void acceptsCurrentOtpRejectsOthersAndStops() throws Exception {
-		sql("delete from radius_server_credential", "delete from token", "delete from users", "delete from user",
-				"delete from application_mapping", "delete from otp_cache", "delete from otp_detail", "delete from transactions",
-				"insert into radius_server_credential values (1, '127.0.0.1', 'testing123', 2)",
-				"insert into token values ('T1', 0, 0, now(), '111111', '000000')",
-				"insert into users values ('sampleuser01', 'T1', 'active', 9)",
-				"insert into user values (7, 'sampleuser01', 0)",
-				"insert into application_mapping values (7, 'sampleuser01', 2)",
-				"insert into otp_detail values (10, 3, now(), '654321')",
-				"insert into otp_cache values (7, 10)");
+		sql("delete from radius_server_credential", "delete from transactions", CLIENT);
+		Db.tokenAndUserRows();
 		RadiusServer server=started();
 		RadiusClient client=client(server, 3);
 		assertTrue(client.authenticate("sampleuser01", "654321"));
@@ -71,11 +67,11 @@ public class RadiusServerTest {
 
 	@Test
 	public void dropsUnknownClientsAndStopsTheRegisteredServer() throws Exception {
-		sql("delete from radius_server_credential", "insert into radius_server_credential values (1, '127.0.0.1', 'testing123', 2)");
+		sql("delete from radius_server_credential", CLIENT);
 		RadiusServer server=started();
 		sql("delete from radius_server_credential");
 		assertNoAnswer(client(server, 1));
-		sql("insert into radius_server_credential values (1, '127.0.0.1', 'testing123', 2)");
+		sql(CLIENT);
 		new RadiusServerStop().getInstance(server);
 		RadiusServerStop.main(new String[0]);
 		Thread.sleep(200);
