@@ -2,8 +2,16 @@ package com.telraro.authshield;
 
 import com.telraro.authshield.api.DBUtility;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 /**
  * Test helper: runs statements and reads one value on the program's own connection.
@@ -33,6 +41,35 @@ public class Db {
 				"insert into application_mapping values (7, 'sampleuser01', 2), (8, 'locked01', 2), (9, 'nocache01', 2), (7, 'app3user', 3)",
 				"insert into otp_detail values (10, 3, now(), '654321'), (11, 3, now(), '999999')",
 				"insert into otp_cache values (7, 10), (8, 11)");
+	}
+
+	public static final Set<Object> openStatements=Collections.newSetFromMap(new IdentityHashMap<Object,Boolean>());
+
+	/**
+	 * Wraps a connection so that openStatements holds each statement made on it until it is closed.
+	 */
+	public static Connection tracked(final Connection connection) {
+		return (Connection)Proxy.newProxyInstance(Db.class.getClassLoader(), new Class<?>[]{Connection.class}, new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+				final Object statement=method.invoke(connection, args);
+				if(!(statement instanceof Statement)){
+					return statement;
+				}
+				openStatements.add(statement);
+				return Proxy.newProxyInstance(Db.class.getClassLoader(), new Class<?>[]{method.getReturnType()}, new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+						if(method.getName().equals("close")){
+							openStatements.remove(statement);
+						}
+						try {
+							return method.invoke(statement, args);
+						} catch (InvocationTargetException e) {
+							throw e.getCause();
+						}
+					}
+				});
+			}
+		});
 	}
 
 	public static String value(String query) throws Exception {

@@ -69,9 +69,10 @@ public final class HardToken {
 		  Connection con=DBUtility.getInstance().connection;
 		  
 		  Calendar start_time=Calendar.getInstance();
+		  PreparedStatement st=null;
 		  
 		  try{
-			  PreparedStatement st = con.prepareStatement("select T.file_count,T.correction_count,T.start_time,T.token_id,T.last_otp,T.second_last_otp,U.user_status from token  T inner join users U on T.token_id= U.token_Id where username=? and application_id="+9+" ");
+			  st = con.prepareStatement("select T.file_count,T.correction_count,T.start_time,T.token_id,T.last_otp,T.second_last_otp,U.user_status from token  T inner join users U on T.token_id= U.token_Id where username=? and application_id="+9+" ");
 			  st.setString(1, Username);
 			  
 			  ResultSet rs=st.executeQuery();
@@ -108,6 +109,13 @@ public final class HardToken {
 		  catch(Exception exp){
 			  exp.printStackTrace();
 		  }	
+		  finally{
+			  try{
+				  if(st!=null) st.close();
+			  }catch(SQLException e){
+				  e.printStackTrace();
+			  }
+		  }
 			  System.out.println("getFileCount()==="+this.getFileCount());
 		  // This runs after the try, so counter is set even when loading failed.
 		  counter=CounterUtil.getCounter(start_time, this.getFileCount(), this.getCorrectionCount());
@@ -148,6 +156,7 @@ public final class HardToken {
 				  System.out.println("UserId from applicationMapping===="+user_id);
 				  
 			  }
+			  userStatement.close();
 			  // getInt gives 0 for SQL NULL, and the loop leaves 0 when there are no rows. Both
 			  // cases end the lookup.
 			  if(user_id == 0){
@@ -219,6 +228,13 @@ public final class HardToken {
 		  catch(SQLException e){
 			  // After a failure the method still returns whatever otp held at that point.
 			  e.printStackTrace();
+		  }
+		  finally{
+			  try{
+				  if(st!=null) st.close();
+			  }catch(SQLException e){
+				  e.printStackTrace();
+			  }
 		  }
 		  
 		  return otp;

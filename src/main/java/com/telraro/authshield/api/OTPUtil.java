@@ -36,10 +36,11 @@ public final class OTPUtil {
 		  Connection con = DBUtility.getInstance().connection;
 
 		  Calendar start_time = Calendar.getInstance();
+		  PreparedStatement st = null;
 
 		  try {
 
-			  PreparedStatement st = con.prepareStatement("select T.file_count,T.correction_count,T.start_time,T.token_id,T.last_otp,T.second_last_otp from token"
+			  st = con.prepareStatement("select T.file_count,T.correction_count,T.start_time,T.token_id,T.last_otp,T.second_last_otp from token"
 			  		 +"  T where T.token_id=?  ");
 			  st.setString(1, tokenId);
 
@@ -81,6 +82,16 @@ public final class OTPUtil {
 
 		  }
 
+		  finally {
+
+			  try {
+				  if (st != null) st.close();
+			  } catch (SQLException e) {
+				  e.printStackTrace();
+			  }
+
+		  }
+
 		  // Computed even when the lookup failed.
 		  counter = CounterUtil.getCounter(start_time, this.getFileCount(),
 				  this.getCorrectionCount());
@@ -111,6 +122,12 @@ public final class OTPUtil {
 			  
 		  }catch(SQLException e){
 			  e.printStackTrace();
+		  }finally{
+			  try{
+				  if(st!=null) st.close();
+			  }catch(SQLException e){
+				  e.printStackTrace();
+			  }
 		  }
 		return otps;
 		

@@ -8,6 +8,7 @@ import java.sql.DriverManager;
 
 import org.junit.Test;
 
+import com.telraro.authshield.Db;
 import com.telraro.authshield.stubs.OracleStandInDriver;
 
 public class OTPUtilTest {
@@ -19,7 +20,8 @@ public class OTPUtilTest {
 				"insert into otp values ('T1', 3, '333333'), ('T1', 1, '111111'), ('T2', 3, '222222')");
 		Class.forName(OracleStandInDriver.class.getName());
 		Connection mariadb=DBUtility.getInstance().connection;
-		DBUtility.getInstance().connection=DriverManager.getConnection("jdbc:oraclestandin:jdbc:mysql://localhost:3306/authshield", "authshield", "authshield");
+		DBUtility.getInstance().connection=Db.tracked(DriverManager.getConnection("jdbc:oraclestandin:jdbc:mysql://localhost:3306/authshield", "authshield", "authshield"));
+		Db.openStatements.clear();
 		try {
 			OTPUtil otpUtil=new OTPUtil("T1");
 			assertEquals("T1", otpUtil.getTokenId());
@@ -28,6 +30,7 @@ public class OTPUtilTest {
 			OTPUtil unknown=new OTPUtil("T9");
 			assertEquals(1, unknown.getCounter());
 			assertNull(unknown.getOtps());
+			assertEquals(0, Db.openStatements.size());
 		} finally {
 			DBUtility.getInstance().connection.close();
 			DBUtility.getInstance().connection=mariadb;

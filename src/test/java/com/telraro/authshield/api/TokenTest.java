@@ -2,6 +2,8 @@ package com.telraro.authshield.api;
 
 import static org.junit.Assert.*;
 
+import java.sql.Connection;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -66,6 +68,24 @@ public class TokenTest {
 		assertNull(SoftToken.getOtp("bob"));
 		assertNull(SoftToken.getOtp("carol"));
 		assertNull(SoftToken.getOtp("nobody"));
+	}
+
+	@Test
+	public void statementsAreClosed() {
+		Connection connection=DBUtility.getInstance().connection;
+		DBUtility.getInstance().connection=Db.tracked(connection);
+		Db.openStatements.clear();
+		try {
+			new HardToken("sampleuser01");
+			new SoftToken("sampleuser01");
+			assertEquals("654321", HardToken.getOtp("sampleuser01"));
+			assertNull(HardToken.getOtp("nobody"));
+			assertEquals("654321", SoftToken.getOtp("alice"));
+			assertNull(SoftToken.getOtp("bob"));
+			assertEquals(0, Db.openStatements.size());
+		} finally {
+			DBUtility.getInstance().connection=connection;
+		}
 	}
 
 	@Test

@@ -75,5 +75,12 @@ public class BatchThread extends Thread{
 		}catch(SQLException sqlException){
 			sqlException.printStackTrace();
 		}
+		finally{
+			try{
+				if(st!=null) st.close();
+			}catch(SQLException e){
+				e.printStackTrace();
+			}
+		}
 	}
 }

@@ -36,6 +36,7 @@ public class RadiusDBConnection {
 					hm.put("Secret",rs.getString(3));
 					itemsList.add(hm);
 				}
+				stmt.close();
 				
 				System.out.println("hm size====="+itemsList.size());
 			 }catch (Exception e) {
@@ -74,7 +75,9 @@ public class RadiusDBConnection {
 				// despite the String value type.
 				hm.put("AppId",rs.getInt(4));
 			}
+			stmt.close();
 		}catch(Exception ex){
+			ex.printStackTrace();
 			return null;
 		}
 		
