@@ -39,18 +39,18 @@ public final class SoftToken {
 
 	public static void main(String[] args) {
 		
-		SoftToken hardToken=new SoftToken("sampleuser01");
+		SoftToken softToken=new SoftToken("sampleuser01");
 		
 		
-		System.out.println("tokenId "+hardToken.getTokenId()+" counter "+hardToken.getCounter());
+		System.out.println("tokenId "+softToken.getTokenId()+" counter "+softToken.getCounter());
 		
 		String[] ass={"","ada","ada","ada","ada"};
 		
-		System.out.println(hardToken.getLastOtp());
-		System.out.println(hardToken.getSeconLastOtp());
-		System.out.println(hardToken.getLockStatus());
-		System.out.println("correction"+hardToken.getCorrectionCount());
-		System.out.println(hardToken.getFileCount());
+		System.out.println(softToken.getLastOtp());
+		System.out.println(softToken.getSeconLastOtp());
+		System.out.println(softToken.getLockStatus());
+		System.out.println("correction"+softToken.getCorrectionCount());
+		System.out.println(softToken.getFileCount());
 		
 		
 		
