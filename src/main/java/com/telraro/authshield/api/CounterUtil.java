@@ -23,12 +23,6 @@ public class CounterUtil {
 		// The extra one makes the first step, at zero elapsed time, counter 1 rather than 0.
 		counter=counter+1;
 		
-		long countet2=0;
-		
-		int fileCountInt=0;
-		
-		fileCountInt=ConversionUtil.stringToInteger(fileCount);
-		
 		System.out.println("new counter "+counter);
 		return counter;
 	

@@ -48,8 +48,6 @@ public final class HardToken {
 		
 		System.out.println("tokenId "+hardToken.getTokenId()+" counter "+hardToken.getCounter());
 		
-		String[] ass={"","ada","ada","ada","ada"};
-		
 		System.out.println(hardToken.getLastOtp());
 		System.out.println(hardToken.getSeconLastOtp());
 		System.out.println(hardToken.getLockStatus());
@@ -87,8 +85,6 @@ public final class HardToken {
 				 setTokenId(rs.getString("token_id"));
 				 
 				 Date d=new Date(ts.getTime());
-					 
-					 d.getTime();
 					 
 					 start_time.setTime(d);
 				 		

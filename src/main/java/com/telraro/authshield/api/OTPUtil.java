@@ -59,8 +59,6 @@ public final class OTPUtil {
 
 				 java.sql.Date d =  ts.dateValue();
 
-				  d.getTime();
-
 				  start_time.setTime(d);
 				
 				

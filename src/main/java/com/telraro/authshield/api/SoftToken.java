@@ -44,8 +44,6 @@ public final class SoftToken {
 		
 		System.out.println("tokenId "+softToken.getTokenId()+" counter "+softToken.getCounter());
 		
-		String[] ass={"","ada","ada","ada","ada"};
-		
 		System.out.println(softToken.getLastOtp());
 		System.out.println(softToken.getSeconLastOtp());
 		System.out.println(softToken.getLockStatus());
@@ -88,8 +86,6 @@ public final class SoftToken {
 				 setTokenId(rs.getString("token_id"));
 				 
 				 Date d=new Date(ts.getTime());
-					 
-					 d.getTime();
 					 
 					 start_time.setTime(d);
 				 		
